@@ -1,0 +1,399 @@
+package unnamed;
+
+import com.rennolix.jbf.ActionTask;
+import com.rennolix.jbf.GameEngine;
+import com.rennolix.jbf.JBMIDlet;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Reads menu.enc into menu listeners stored in the shared table, and adds fixed advertisement and
+ * demo menus.
+ */
+public final class MenuConfig {
+
+    private final Hashtable menus;
+    private boolean introShown;
+    private boolean showSoundDialog;
+    private String musicPath;
+
+    public MenuConfig(Hashtable menus) {
+
+        this.menus = menus;
+        // Defaults are kept when the intro or sound block is absent.
+        this.introShown = true;
+        this.showSoundDialog = false;
+        this.musicPath = "";
+
+        String menu = null;
+        try {
+            // Tries /res first, then the root path; if both fail menu is null and the first
+            // substring throws a NullPointerException, which the catch below does not handle.
+            menu = HttpUtil.readEncrypted("/res/menu.enc");
+        } catch (Exception ex) {
+            // fall back to the root path
+            try {
+                menu = HttpUtil.readEncrypted("/menu.enc");
+            } catch (Exception ex2) {
+                ex2.printStackTrace();
+            }
+        }
+
+        // intro image
+        try {
+            // A missing block makes indexOf return -1 and substring throw, which leaves the
+            // default.
+            String i = menu.substring(menu.indexOf("<intro_image>"), menu.indexOf("</intro_image>") + "</intro_image>".length());
+            // show image if different to 'false'.
+            this.introShown = !TagParser.getValue(i, "show").equals("false");
+        } catch (StringIndexOutOfBoundsException sioobe) {
+        }
+
+        // sound settings
+        try {
+            String intro = menu.substring(menu.indexOf("<sound>"), menu.indexOf("</sound>") + "</sound>".length());
+            this.showSoundDialog = TagParser.getValue(intro, "show_sound_dialog").equals("true");
+            this.musicPath = TagParser.getValue(intro, "music_path");
+
+        } catch (StringIndexOutOfBoundsException sioobe) {
+            // don't show sound
+        }
+
+
+        // These four blocks are required; if one is missing substring throws and the constructor
+        // fails.
+        parseMenu(menu.substring(menu.indexOf("<main_menu>"), menu.indexOf("</main_menu>") + "</main_menu>".length()));
+        parseMenu(menu.substring(menu.indexOf("<pause_menu>"), menu.indexOf("</pause_menu>") + "</pause_menu>".length()));
+        parseMenu(menu.substring(menu.indexOf("<update_menu>"), menu.indexOf("</update_menu>") + "</update_menu>".length()));
+        parseMenu(menu.substring(menu.indexOf("<top_score>"), menu.indexOf("</top_score>") + "</top_score>".length()));
+
+        // load the advertisement images
+
+        GameEngine.getInstance().addAction(new ActionTask(this, "mi:/res/ad_back.png"));
+        GameEngine.getInstance().addAction(new ActionTask(this, "mi:/res/ad.png"));
+        GameEngine.getInstance().addAction(new ActionTask(this, "mi:/res/ad_selected.png"));
+
+        // Advertisement menu
+        ResultListener adMenu = new ResultListener("advertisement");
+        TextLayout adLayer = new TextLayout("mi:/res/ad_back.png");
+        adLayer.setLineIndex(0);
+        adLayer.setScrollOffset(0);
+        adLayer.setPadding(1);
+        adLayer.setLineHeight(2);
+        adMenu.addBackground(adLayer);
+        adMenu.setTopSpace(0);
+        adMenu.setLeftSpace(0);
+        adMenu.setBottomSpace(0);
+        adMenu.setRightSpace(0);
+        adMenu.setFont("10x10");
+        adMenu.setAlign("center");
+        adMenu.setButton("mi:/res/ad.png");
+        adMenu.setButtonSelected("mi:/res/ad_selected.png");
+
+        // link to more games
+        adMenu.addElement(new ChoiceList("More games on gamesite.example", "URL:http|//gamesite.example"));
+        // skip directly further
+        adMenu.addElement(new ChoiceList("Skip", "SKIP:T0"));
+
+        this.menus.put(adMenu.getId(), adMenu);
+
+
+        // Demo menu
+        GameEngine.getInstance().addAction(new ActionTask(this, "mi:/res/ad_back.png"));
+        GameEngine.getInstance().addAction(new ActionTask(this, "mi:/res/ad.png"));
+        GameEngine.getInstance().addAction(new ActionTask(this, "mi:/res/ad_selected.png"));
+
+        // Scale from the height part of the resolution relative to 320, e.g. "240x400" gives 1.25,
+        // so the offset is 50 + 50 = 100 and the title padding -100 - 75 = -175.
+        float id = Float.parseFloat(StringUtil.split(GameEngine.getInstance().getConfig().getResolution(), "x")[1]) / 320F;
+        ResultListener demoMenu = new ResultListener("demo");
+        TextLayout demoLayer = new TextLayout("mi:/res/ad_back.png");
+        demoLayer.setLineIndex(0);
+        demoLayer.setScrollOffset(50 + (int) (40 * id));
+        demoLayer.setPadding(1);
+        demoLayer.setLineHeight(2);
+        // The title is joined with ";" separators, one or more empty fields between parts.
+        demoMenu.setTitle(JBMIDlet.gameName + ";;;" + JBMIDlet.buyDesc + ";;" + JBMIDlet.buyPrice);
+        demoMenu.setTitlePadding(-100 - (int) (60 * id));
+        demoMenu.addBackground(demoLayer);
+
+        demoMenu.setTopSpace(0);
+        demoMenu.setLeftSpace(0);
+        demoMenu.setBottomSpace(0);
+        demoMenu.setRightSpace(0);
+        demoMenu.setFont("10x10");
+        demoMenu.setAlign("center");
+        demoMenu.setButton("mi:/res/ad.png");
+        demoMenu.setButtonSelected("mi:/res/ad_selected.png");
+        demoMenu.addElement(new ChoiceList(JBMIDlet.buyContinue, "BUY:"));
+        demoMenu.addElement(new ChoiceList(JBMIDlet.buyQuit, "EG:"));
+        this.menus.put(demoMenu.getId(), demoMenu);
+
+        ResultListener demoNextMenu = new ResultListener("demo_next");
+        TextLayout demoNextLayer = new TextLayout("mi:/res/ad_back.png");
+        demoNextLayer.setLineIndex(0);
+        demoNextLayer.setScrollOffset(50 + (int) (40 * id));
+        demoNextLayer.setPadding(1);
+        demoNextLayer.setLineHeight(2);
+        demoNextMenu.setTitlePadding(-100 - (int) (60 * id));
+        demoNextMenu.addBackground(demoNextLayer);
+
+        demoNextMenu.setTopSpace(0);
+        demoNextMenu.setLeftSpace(0);
+        demoNextMenu.setBottomSpace(0);
+        demoNextMenu.setRightSpace(0);
+        demoNextMenu.setFont("10x10");
+        demoNextMenu.setAlign("center");
+        demoNextMenu.setButton("mi:/res/ad.png");
+        demoNextMenu.setButtonSelected("mi:/res/ad_selected.png");
+
+        demoNextMenu.addElement(new ChoiceList(JBMIDlet.buyOK, "MG:"));
+        this.menus.put(demoNextMenu.getId(), demoNextMenu);
+    }
+
+    public final boolean isIntroShown() {
+        return introShown;
+    }
+
+    public final boolean isSoundDialogShown() {
+        return showSoundDialog;
+    }
+
+    public final String getMusicPath() {
+        return musicPath;
+    }
+
+
+    private void parseMenu(String menu) {
+
+        // Each pass consumes one <node> block; every node needs <backgrounds> and <elements>
+        // blocks or substring throws.
+        while (menu.indexOf("</node>") != -1) {
+            String m = menu.substring(menu.indexOf("<node>"), menu.indexOf("</node>") + "</node>".length());
+
+            String id = TagParser.getValue(m, "id");
+            String title = TagParser.getValue(m, "title");
+            int titlePadding = TagParser.getIntValue(m, "title_padding");
+            int leftSpace = TagParser.getIntValue(m, "left_space");
+            int rightSpace = TagParser.getIntValue(m, "right_space");
+            int topSpace = TagParser.getIntValue(m, "top_space");
+            int bottomSpace = TagParser.getIntValue(m, "bottom_space");
+            String align = TagParser.getValue(m, "align");
+            String font = TagParser.getValue(m, "font");
+            String button = TagParser.getValue(m, "button");
+            String buttonSelected = TagParser.getValue(m, "button_selected");
+
+            ResultListener rL = new ResultListener(id);
+
+            // backgrounds
+            String backgrounds = m.substring(m.indexOf("<backgrounds>"), m.indexOf("</backgrounds>") + "</backgrounds>".length());
+            Vector backgroundList = new Vector();
+            while (backgrounds.indexOf("</background>") != -1) {
+                String back = backgrounds.substring(backgrounds.indexOf("<background>"), backgrounds.indexOf("</background>") + "</background>".length());
+
+                {
+                    // Parse background
+                    String path = TagParser.getValue(back, "path");
+                    int x = TagParser.getIntValue(back, "x");
+                    int y = TagParser.getIntValue(back, "y");
+                    String alignH = TagParser.getValue(back, "alignh");
+                    String alignV = TagParser.getValue(back, "alignv");
+
+                    TextLayout newLayer = new TextLayout(path);
+                    newLayer.setLineIndex(x);
+                    newLayer.setScrollOffset(y);
+                    // The horizontal and vertical alignment words map to the values given to
+                    // setPadding and setLineHeight; anything unrecognised maps to 1 or 2, and an
+                    // empty value leaves the default.
+                    if (!alignH.equals("")) {
+                        if (alignH.equals("left")) {
+                            newLayer.setPadding(4);
+                        } else if (alignH.equals("right")) {
+                            newLayer.setPadding(8);
+                        } else {
+                            newLayer.setPadding(1);
+                        }
+                    }
+                    if (!alignV.equals("")) {
+                        if (alignV.equals("top")) {
+                            newLayer.setLineHeight(16);
+                        } else if (alignV.equals("bottom")) {
+                            newLayer.setLineHeight(32);
+                        } else {
+                            newLayer.setLineHeight(2);
+                        }
+                    }
+                    backgroundList.addElement(newLayer);
+                }
+
+                backgrounds = backgrounds.substring(backgrounds.indexOf("</background>") + "</background>".length());
+            }
+
+
+            // Load images
+            for (int i = 0; i < backgroundList.size(); i++) {
+                TextLayout s = (TextLayout) backgroundList.elementAt(i);
+                // Queues loading of each background image by its path.
+                GameEngine.getInstance().addAction(new ActionTask(this, s.getText()));
+                rL.addBackground(s);
+            }
+
+            rL.setTitle(title);
+
+            rL.setTitlePadding(titlePadding);
+            rL.setLeftSpace(leftSpace);
+            rL.setRightSpace(rightSpace);
+            rL.setTopSpace(topSpace);
+            rL.setBottomSpace(bottomSpace);
+            rL.setAlign(align);
+            rL.setFont(font);
+            rL.setButton(button);
+            rL.setButtonSelected(buttonSelected);
+
+            // Buttons are queued even when empty, because their values are passed unchecked.
+            GameEngine.getInstance().addAction(new ActionTask(this, button));
+            GameEngine.getInstance().addAction(new ActionTask(this, buttonSelected));
+
+            // solve elements here
+            String elements = m.substring(m.indexOf("<elements>"), m.indexOf("</elements>") + "</elements>".length());
+            Vector elementList = parseElements(elements);
+            for (int i = 0; i < elementList.size(); i++) {
+                ChoiceList e = (ChoiceList) elementList.elementAt(i);
+                rL.addElement(e);
+            }
+
+
+            // Process versions before continuing
+            {
+                String title_check_start = TagParser.getValue(m, "title_check_start");
+                String title_check_success_a = TagParser.getValue(m, "title_check_success_a");
+                String title_check_success_y = TagParser.getValue(m, "title_check_success_y");
+                String title_check_success_n = TagParser.getValue(m, "title_check_success_n");
+                String title_check_error = TagParser.getValue(m, "title_check_error");
+
+                // rewrite default values for version checking
+                if (!title_check_start.equals("")) {
+                    VersionChecker.lastStatus = title_check_start;
+                }
+                if (!title_check_success_a.equals("")) {
+                    VersionChecker.lastValue = title_check_success_a;
+                }
+                if (!title_check_success_y.equals("")) {
+                    VersionChecker.lastInfo = title_check_success_y;
+                }
+                if (!title_check_success_n.equals("")) {
+                    VersionChecker.lastUrl = title_check_success_n;
+                }
+                if (!title_check_error.equals("")) {
+                    VersionChecker.lastMessage = title_check_error;
+                }
+            }
+
+            // Process scores before continuing
+            {
+                String title_score_start = TagParser.getValue(m, "title_score_start");
+                String title_your_score = TagParser.getValue(m, "title_your_score");
+                String title_your_top_score = TagParser.getValue(m, "title_your_top_score");
+                String title_top_scores = TagParser.getValue(m, "title_top_scores");
+                String title_score_error = TagParser.getValue(m, "title_score_error");
+                String max_top = TagParser.getValue(m, "max_top");
+
+                // rewrite default values for scores
+                if (!title_score_start.equals("")) {
+                    ScoreSubmitter.lastStatus = title_score_start;
+                }
+                if (!title_your_score.equals("")) {
+                    ScoreSubmitter.lastValue = title_your_score;
+                }
+                if (!title_your_top_score.equals("")) {
+                    ScoreSubmitter.lastInfo = title_your_top_score;
+                }
+                if (!title_top_scores.equals("")) {
+                    ScoreSubmitter.lastUrl = title_top_scores;
+                }
+                if (!title_score_error.equals("")) {
+                    ScoreSubmitter.lastMessage = title_score_error;
+                }
+                if (!max_top.equals("")) {
+                    // max_top is stored into gameCode, the field this code assigns for it.
+                    ScoreSubmitter.gameCode = max_top;
+                }
+            }
+
+            // Nodes with the same id replace earlier ones, including the built-in menus added
+            // later in the constructor.
+            this.menus.put(rL.getId(), rL);
+
+            menu = menu.substring(menu.indexOf("</node>") + "</node>".length());
+        }
+    }
+
+    private static Vector parseElements(String elements) {
+
+        Vector res = new Vector();
+        String element;
+        while (elements.indexOf("</element>") != -1) {
+            element = elements.substring(elements.indexOf("<element>"), elements.indexOf("</element>") + "</element>".length());
+            /*
+             *
+             * parse one menu element and add it to results
+             */
+            res.addElement(parseElement(element));
+
+            elements = elements.substring(elements.indexOf("</element>") + "</element>".length());
+        }
+        return res;
+    }
+
+    private static ChoiceList parseElement(String m) {
+
+        String action = TagParser.getValue(m, "action");
+        String title = TagParser.getValue(m, "title");
+        String condition = TagParser.getValue(m, "condition");
+        String key = TagParser.getValue(m, "key");
+
+        String tagName = "option";
+        String intro2 = m;
+        String[] options;
+
+        // Collects the text between each <option> pair, in order.
+        if ((m.indexOf("<" + tagName + ">") != -1) && (intro2.indexOf("</" + tagName + ">") != -1)) {
+            Vector array = new Vector();
+            while (intro2.indexOf("</" + tagName + ">") != -1) {
+                array.addElement(intro2.substring(intro2.indexOf("<" + tagName + ">") + ("<" + tagName + ">").length(), intro2.indexOf("</" + tagName + ">")));
+                intro2 = intro2.substring(intro2.indexOf("</" + tagName + ">") + ("</" + tagName + ">").length());
+            }
+            options = new String[array.size()];
+            for (int i = 0; i < array.size(); i++) {
+                options[i] = "" + array.elementAt(i);
+            }
+        } else {
+            options = new String[0];
+        }
+
+        ChoiceList element = new ChoiceList(title);
+        // When action is empty, action_noedit is used as the subtitle; if both are empty none is
+        // set.
+        if (!action.equals("")) {
+            element.setSubtitle(action);
+        } else {
+            String actionNoedit = TagParser.getValue(m, "action_noedit");
+            if (!actionNoedit.equals("")) {
+                element.setSubtitle(actionNoedit);
+            }
+        }
+        if (!condition.equals("")) {
+            element.setCaption(condition);
+        }
+        if (!key.equals("")) {
+            element.setPlaceholder(key);
+        }
+        if (options.length > 0) {
+            for (int i = 0; i < options.length; i++) {
+                element.addEntry(options[i]);
+            }
+        }
+        return element;
+    }
+}

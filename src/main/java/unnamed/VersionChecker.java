@@ -1,0 +1,70 @@
+package unnamed;
+
+import com.rennolix.jbf.GameEngine;
+
+public final class VersionChecker extends Thread {
+    public static String lastStatus = "";
+    public static String lastValue = "";
+    public static String lastInfo = "";
+    public static String lastUrl = "";
+    public static String lastMessage = "";
+    public static String latestVersion = "";
+    public static String updateUrl = "";
+    private static String serverUrls[] = {"http://203.0.113.41/",
+            "http://203.0.113.42/",
+            "http://203.0.113.43/",
+            "http://publisher.example/"
+    };
+    private final ResultListener listener;
+
+    public VersionChecker(ResultListener listener) {
+        this.listener = listener;
+    }
+
+    public final void run() {
+        String qstring;
+        GameConfig config = GameEngine.getInstance().getConfig();
+        qstring = null;
+        String response = null;
+        for (int i = 0; i < serverUrls.length; i++) {
+            qstring = new StringBuffer()
+                    .append(serverUrls[i])
+                    .append("checkversion.jsp")
+                    .append("?vj=").append(config.getJbfVersion())
+                    .append("&vc=").append(config.getCoreVersion())
+                    .append("&vg=").append(config.getGameVersion())
+                    .append("&id=").append(config.getGameId())
+                    .append("&p=").append(config.getAppName())
+                    .append("&u=").append(config.getAppKey())
+                    .toString();
+
+            try {
+                response = HttpUtil.fetch(qstring).trim();
+            } catch (Exception e) {
+            }
+            if (response != null)
+                break;
+        }
+
+        if (response == null) {
+            listener.onResult("check:error");
+            return;
+        }
+        final String values[] = HttpUtil.split(response, '@');
+        try {
+            if (values[0].equalsIgnoreCase("A")) {
+                listener.onResult("check:success:A");
+                latestVersion = values[1];
+                updateUrl = values[2];
+            } else if (values[0].equalsIgnoreCase("Y")) {
+                listener.onResult("check:success:Y");
+                latestVersion = values[1];
+            } else if (values[0].equalsIgnoreCase("N")) {
+                listener.onResult("check:success:N");
+            }
+        } catch (Exception e) {
+            listener.onResult("check:error");
+            e.printStackTrace();
+        }
+    }
+}
