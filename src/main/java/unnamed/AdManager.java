@@ -2,6 +2,7 @@ package unnamed;
 
 import com.rennolix.jbf.ActionTask;
 import com.rennolix.jbf.GameEngine;
+import com.rennolix.jbf.GameScreen;
 import com.rennolix.jbf.JBMIDlet;
 
 import java.util.Random;
@@ -125,6 +126,7 @@ public final class AdManager {
                 nextAd();
             }
         }
+        AppSession.getInstance().adStartTime = now;
         return adItem;
     }
 

@@ -43,8 +43,8 @@ public final class ScoreSubmitter extends Thread {
             String message = new StringBuffer()
                     .append(config.getGameId()).append(":")
                     .append(gameCode).append(":")
-                    .append(GameEngine.getInstance().gameSettings.getValue("score:myname")).append(":")
-                    .append(GameEngine.getInstance().gameSettings.getValue("score:mytop")).append(":")
+                    .append(GameEngine.getInstance().gameSettings.get("score:myname")).append(":")
+                    .append(GameEngine.getInstance().gameSettings.get("score:mytop")).append(":")
                     .append(config.getAppKey()).append(":")
                     .append(config.getJbfVersion()).append(":")
                     .append(config.getCoreVersion()).append(":")
@@ -71,7 +71,7 @@ public final class ScoreSubmitter extends Thread {
         String values[] = HttpUtil.split(response, '@');
         try {
         	for(int i = 0 ; i < values.length ; i++){
-        		GameEngine.getInstance().gameSettings.setValue("score:top" + (i+1), values[i]);
+        		GameEngine.getInstance().gameSettings.put("score:top" + (i+1), values[i]);
         	}
             listener.onResult("top:success");
         } catch (Exception e) {

@@ -30,12 +30,12 @@ final class SmsSendTask implements Runnable {
             conn.send(textMessage);
             conn.close();
             if (sender.listener != null)
-                sender.listener.onSent();
+                sender.listener.onBuySucceeded();
         } catch (Exception e) {
             // Retry until the last attempt, then report the failure
             if (retries == 1) {
                 if (sender.listener != null)
-                    sender.listener.onFailed();
+                    sender.listener.onBuyFailed();
             } else {
                 sender.sendSms(body, address, retries - 1);
             }

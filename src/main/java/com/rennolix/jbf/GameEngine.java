@@ -124,7 +124,7 @@ public final class GameEngine implements Runnable {
 				}
 			} else if (params[0].equals("clearti")) {
 				Hashtable ht = (Hashtable) resources.get("ti");
-				ht.clear();
+				if (ht != null) ht.clear();
 			} else if (params[0].equals("VN")) {
 				midlet.menuCanvas.showMenu((ResultListener) menus
 						.get(params[1]), null);

@@ -33,8 +33,8 @@ public final class SettingsStore {
 				for (int i = 0; i < subs.length; i++){
 					if(subs[i].length() <= 1)
 						continue;
-					String[] setting = HttpUtil.split(subs[i], ':');
-					settings.put(setting[0], setting[1]);
+					int colon = subs[i].lastIndexOf(':');
+					settings.put(subs[i].substring(0, colon), subs[i].substring(colon + 1));
 				}
 			}
 		} catch (Exception e){
