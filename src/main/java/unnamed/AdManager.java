@@ -156,7 +156,7 @@ public final class AdManager {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            if (!(currentScreen instanceof GameScreen))
+            if (currentScreen instanceof GameScreen)
                 GameEngine.getInstance().getMidlet().switchToMainMenu();
             GameEngine.getInstance().addAction(new ActionTask(this, "VN:demo"));
         } else {

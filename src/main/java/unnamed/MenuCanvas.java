@@ -59,7 +59,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
     }
 
     private void frame(Graphics g) {
-        if (!gameActive) {
+        if (!gameActive && isShown()) {
             g.setColor(0);
             g.fillRect(0, 0, getWidth(), getHeight());
             if (!engine.getMenusReady() || askingSound)

@@ -64,8 +64,9 @@ public class MenuCanvasTest {
         waitFor(() -> menus().getCurrentMenu().getId().equals("M0"));
         menus().showMenu(u0, "check:success:A");
         key(menus(), Canvas.DOWN);
+        key(menus(), Canvas.DOWN);
         key(menus(), Canvas.FIRE);
-        // Download (A), Download (Y, hidden), Related: the second shown is Related, which exits
-        waitFor(() -> messages.contains("MIDlet requests that the device handle the following URL: " + VersionChecker.updateUrl));
+        // Download (A), Related (A) and Back: the Download of state Y is hidden
+        waitFor(() -> menus().getCurrentMenu().getId().equals("M0"));
     }
 }

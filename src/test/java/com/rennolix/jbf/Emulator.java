@@ -8,6 +8,10 @@ import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -55,9 +59,23 @@ public final class Emulator {
 
     /** Presses the key of a game action on a canvas, as the host does. */
     public static void key(Canvas canvas, int gameAction) throws Exception {
+        press(canvas, canvas.getKeyCode(gameAction));
+    }
+
+    public static void press(Canvas canvas, int keyCode) throws Exception {
         Method pressed = Canvas.class.getDeclaredMethod("keyPressed", int.class);
         pressed.setAccessible(true);
-        pressed.invoke(canvas, canvas.getKeyCode(gameAction));
+        pressed.invoke(canvas, keyCode);
+    }
+
+    /** Starts the stand-in server of stubs/ on the proxy port the test JVMs are given. */
+    public static HttpServer startStub(String latest, String related) throws Exception {
+        return (HttpServer) Class.forName("StubServer").getMethod("start", int.class, String.class, String.class)
+                .invoke(null, Integer.getInteger("http.proxyPort"), latest, related);
+    }
+
+    public static Displayable shown() {
+        return Display.getDisplay(engine().getMidlet()).getCurrent();
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -1,0 +1,71 @@
+package unnamed;
+
+import static com.rennolix.jbf.Emulator.*;
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+public class ServersTest {
+    private static HttpServer stub;
+
+    @BeforeClass
+    public static void startGameAndStub() throws Exception {
+        start(null);
+        stub = startStub("2.0", "http://shop.example/related");
+    }
+
+    @Test
+    public void versionCheckShowsTheServersAnswer() throws Exception {
+        action("CHECK:U0");
+        ResultListener u0 = engine().getMenu("U0");
+        waitFor(() -> menus().getCurrentMenu() == u0 && VersionChecker.lastValue.equals(u0.text));
+        assertEquals("http://publisher.example/download/example/2.0", VersionChecker.latestVersion);
+        assertEquals("http://shop.example/related", VersionChecker.updateUrl);
+    }
+
+    @Test
+    public void submitShowsTheTopScoresAndStoresThem() throws Exception {
+        engine().gameSettings.put("score:myname", "Ann");
+        engine().gameSettings.put("score:mytop", "7");
+        ResultListener t0 = engine().getMenu("T0");
+        menus().showMenu(t0, "top:start");
+        assertEquals("Send your best score.;;Your best:;7", t0.text);
+        action("SUBMIT:");
+        waitFor(() -> "top:success".equals(t0.state));
+        assertEquals("Ann 7", engine().gameSettings.get("score:top1"));
+        assertEquals("The best scores:;Ann 7", t0.text);
+    }
+
+    @Test
+    public void topShowsTheServersAdsFirstAndSkipGoesOn() throws Exception {
+        action("TOP:T0");
+        ResultListener ads = engine().getMenu("advertisement");
+        ChoiceList first = (ChoiceList) ads.getItems().elementAt(0);
+        waitFor(() -> menus().getCurrentMenu() == ads && first.getSubtitle().startsWith("URL:http|//shop.example/"));
+        assertTrue(first.getTitle().length() > 0 && !first.getTitle().startsWith("More games"));
+        key(menus(), Canvas.DOWN);
+        key(menus(), Canvas.FIRE);
+        waitFor(() -> menus().getCurrentMenu() == engine().getMenu("T0"));
+    }
+
+    @Test
+    public void noServerGivesTheErrorTexts() throws Exception {
+        stub.stop(0);
+        try {
+            ResultListener u0 = engine().getMenu("U0");
+            ResultListener t0 = engine().getMenu("T0");
+            new VersionChecker(u0).start();
+            new ScoreSubmitter(t0).start();
+            waitFor(() -> "check:error".equals(u0.state) && "top:error".equals(t0.state));
+            assertEquals("No server answered.", u0.text);
+            assertEquals("No server answered.", t0.text);
+        } finally {
+            stub = startStub("2.0", "http://shop.example/related");
+        }
+    }
+}
