@@ -24,9 +24,10 @@ public class LinksTest {
         engine().handleAction(new ActionTask(null, "GO:download"));
         String prefix = "MIDlet requests that the device handle the following URL: ";
         waitFor(() -> messages.size() >= 3);
-        assertEquals(prefix + "http://examplesoft.example/?linksource=moregames&vj=1.0&vc=1.0&vg=1.0&id=example"
-                + "&p=examplepartner&u=exampleuser&producer=examplesoft", messages.elementAt(0));
-        assertEquals(prefix + "http://shop.example/x", messages.elementAt(1));
-        assertEquals(prefix + VersionChecker.latestVersion, messages.elementAt(2));
+        // the host shows each request from a thread of its own, in any order
+        assertTrue(messages.contains(prefix + "http://examplesoft.example/?linksource=moregames&vj=1.0&vc=1.0&vg=1.0"
+                + "&id=example&p=examplepartner&u=exampleuser&producer=examplesoft"));
+        assertTrue(messages.contains(prefix + "http://shop.example/x"));
+        assertTrue(messages.contains(prefix + VersionChecker.latestVersion));
     }
 }
