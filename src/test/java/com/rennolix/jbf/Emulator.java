@@ -1,6 +1,7 @@
 package com.rennolix.jbf;
 
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -40,7 +41,15 @@ public final class Emulator {
         new Thread(() -> Headless.main(args)).start();
         waitFor(() -> MIDletBridge.getCurrentMIDlet() != null);
         waitFor(() -> menus() != null && engine().getMenusReady());
-        Thread.sleep(300);
+        Field asking = MenuCanvas.class.getDeclaredField("askingSound");
+        asking.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return asking.getBoolean(menus());
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         key(menus(), Canvas.FIRE);
         waitFor(() -> menus().getCurrentMenu() != null && menus().getCurrentMenu().getId().equals("M0"));
     }
