@@ -3,10 +3,14 @@ package unnamed;
 import static com.rennolix.jbf.Emulator.*;
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 import com.rennolix.jbf.SettingsStore;
 
@@ -27,6 +31,18 @@ public class MenuCanvasTest {
         assertNotNull(engine().getMenu("P0"));
         assertNotNull(engine().getMenu("T0"));
         assertNotNull(engine().getMenu("advertisement"));
+    }
+
+    @Test
+    public void hostPauseAndResumeLeaveOneMenuCanvasRunning() throws Exception {
+        MenuCanvas before = menus();
+        MIDletAccess host = MIDletBridge.getMIDletAccess(engine().getMidlet());
+        host.pauseApp();
+        host.startApp();
+        waitFor(() -> menus() != before && menus().getCurrentMenu() != null && menus().getCurrentMenu().getId().equals("M0"));
+        Field running = MenuCanvas.class.getDeclaredField("running");
+        running.setAccessible(true);
+        assertFalse(running.getBoolean(before));
     }
 
     @Test

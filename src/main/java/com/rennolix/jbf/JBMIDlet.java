@@ -158,6 +158,8 @@ public abstract class JBMIDlet extends javax.microedition.midlet.MIDlet {
 		
 		gameRecName = "JB"+GameEngine.getInstance().getConfig().getGameId();
 
+		if (menuCanvas != null)
+			menuCanvas.shutdown();
 		menuCanvas = new MenuCanvas(this);
 		Display.getDisplay(this).setCurrent(menuCanvas);
 		new Thread(menuCanvas).start();
@@ -169,7 +171,8 @@ public abstract class JBMIDlet extends javax.microedition.midlet.MIDlet {
 	}
 
 	protected final void pauseApp() {
-		gameCanvas.paused = true;
+		if (gameCanvas != null)
+			gameCanvas.paused = true;
 	}
 
 	protected final void destroyApp(boolean _unconditional_) throws MIDletStateChangeException {
