@@ -33,8 +33,9 @@ public final class BitmapFont implements FontRenderer {
 			InputStream is = getClass().getResourceAsStream(indexPath);
 
 			byte[] buffer = new byte[50000];
-			while (is.read(buffer) != -1) {
-				sb.append(new String(buffer));
+			int read;
+			while ((read = is.read(buffer)) != -1) {
+				sb.append(new String(buffer, 0, read));
 			}
 			is.close();
 		} catch (Exception e) {

@@ -40,10 +40,9 @@ public final class HexFont implements FontRenderer {
 			InputStream is = getClass().getResourceAsStream(indexPath);
 
 			byte[] buffer = new byte[50000];
-			while (is.read(buffer) != -1) {
-				// The whole 50000-byte buffer is appended on every read, so the trailing bytes
-				// beyond the read count end up in the text as well.
-				sb.append(new String(buffer));
+			int read;
+			while ((read = is.read(buffer)) != -1) {
+				sb.append(new String(buffer, 0, read));
 			}
 			is.close();
 		} catch (Exception e) {
@@ -80,7 +79,7 @@ public final class HexFont implements FontRenderer {
 		for (int i = 0; i < text.length(); ++i) {
 			// An entity is assumed to be exactly five characters, "&#" plus three more, so i skips
 			// four here and the loop's increment adds the fifth.
-			if (text.charAt(i) == '&' && text.charAt(i + 1) == '#') {
+			if (text.charAt(i) == '&' && i + 1 < text.length() && text.charAt(i + 1) == '#') {
 				codeCount++;
 				i += 4;
 			} else {
@@ -90,7 +89,7 @@ public final class HexFont implements FontRenderer {
 		String[] entities = new String[codeCount];
 		int i = 0;
 		for (int n = 0; n < codeCount; ++n) {
-			if (text.charAt(i) == '&' && text.charAt(i + 1) == '#') {
+			if (text.charAt(i) == '&' && i + 1 < text.length() && text.charAt(i + 1) == '#') {
 				if (text.charAt(i + 2) != 'x') { // decimal
 					// Decimal entities keep their three digits as the key, upper-cased, so "&#065"
 					// looks up "065", not the hex code "41".
@@ -109,10 +108,13 @@ public final class HexFont implements FontRenderer {
 		}
 
 		codes = entities;
+		// An empty text gives one transparent pixel, the smallest image there is
+		if (codes.length == 0)
+			return Image.createRGBImage(new int[1], 1, 1, true);
 
-		// Find out the final image width and pixel count
+		// Find out the final image width, height and pixel count
 		totalWidth = 0;
-		pixelCount = 0;
+		height = 0;
 		for (int t = 0; t < codes.length; ++t) {
 			int[] srcInfo = (int[]) glyphs.get(codes[t]);
 			// Codes with no glyph fall back to "3F", so the sheet index must contain that entry or
@@ -121,10 +123,10 @@ public final class HexFont implements FontRenderer {
 				srcInfo = (int[]) glyphs.get("3F");
 			}
 			totalWidth += srcInfo[2];
-			// Assumes every glyph has the same height; the buffer is width sum times height only
-			// when all heights match.
-			pixelCount += srcInfo[2] * srcInfo[3];
+			// The image is as high as the highest glyph; below a lower glyph it stays transparent.
+			height = Math.max(height, srcInfo[3]);
 		}
+		pixelCount = totalWidth * height;
 
 
 		int[] mainData = new int[pixelCount];
@@ -164,14 +166,6 @@ public final class HexFont implements FontRenderer {
 				pos += totalWidth - srcInfo[2];
 			}
 		}
-		int[] firstInfo = (int[]) this.glyphs.get(codes[0]);
-		if (firstInfo == null) {
-			firstInfo = (int[]) this.glyphs.get("3F");
-		}
-		// The output height comes from the first glyph alone; an empty string makes codes[0]
-		// throw.
-		this.height = firstInfo[3];
-
 		return Image.createRGBImage(mainData, totalWidth, height, true);
 	}
 }

@@ -3,6 +3,8 @@ package unnamed;
 import static com.rennolix.jbf.Emulator.*;
 import static org.junit.Assert.*;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Properties;
 
 import javax.microedition.rms.RecordStore;
@@ -43,6 +45,18 @@ public class LibraryTest {
     }
 
     @Test
+    public void fontIndexesLongerThanOneReadLoadWhole() throws Exception {
+        // over 50000 bytes, so the index comes in two reads
+        StringBuffer index = new StringBuffer("3F:0:0:3:13:\n");
+        char last = 0x100;
+        for (; index.length() < 60000; last++)
+            index.append(Integer.toHexString(last).toUpperCase()).append(":0:0:7:13:\n");
+        Files.write(Paths.get("target/test-classes/long.idx"), index.toString().getBytes());
+        assertEquals(7, new HexFont("/res/font.png", "/long.idx").render("" + (char) (last - 1)).getWidth());
+        assertEquals(7, new BitmapFont("/res/font.png", "/long.idx").render(Integer.toHexString(last - 1).toUpperCase()).getWidth());
+    }
+
+    @Test
     public void bitmapFontCutsTheRegionOfTheWholeText() {
         FontRenderer font = engine().getConfig().getFont("pause");
         assertEquals(78, font.render("Main menu").getWidth());
@@ -68,9 +82,13 @@ public class LibraryTest {
     }
 
     @Test
-    public void settingsStoreReadsBackKeysHoldingColons() {
-        new SettingsStore("LIBRARY_SETTINGS").put("score:myname", "Ann");
-        assertEquals("Ann", new SettingsStore("LIBRARY_SETTINGS").get("score:myname"));
+    public void settingsStoreReadsBackKeysAndValuesHoldingColonsAndAtSigns() {
+        SettingsStore saved = new SettingsStore("LIBRARY_SETTINGS");
+        saved.put("score:myname", "A:b@c%40");
+        saved.put("score:mytop", "7");
+        SettingsStore restored = new SettingsStore("LIBRARY_SETTINGS");
+        assertEquals("A:b@c%40", restored.get("score:myname"));
+        assertEquals("7", restored.get("score:mytop"));
     }
 
     @Test
