@@ -120,10 +120,10 @@ public final class AdManager {
         if (now - AppSession.getInstance().startTime > adItem.getDisplayTime() * 1000) {
             removeAd(adItem);
             if (ads.size() != 0)
-                nextAd();
+                return nextAd();
             else {
                 fetchAds(requestUrl);
-                nextAd();
+                return nextAd();
             }
         }
         AppSession.getInstance().adStartTime = now;
@@ -173,9 +173,9 @@ public final class AdManager {
         if (mode == 0 && timeLeft > 0) {
             String timeStr = "DEMO - Time Left: " + timeLeft;
             g.translate(0, 0);
-            g.setColor(0);
+            g.setColor(color);
             g.fillRect(0, 0, font.stringWidth(timeStr) + 2, font.getHeight() + 2);
-            g.setColor(0xffffff);
+            g.setColor(fontColor);
             g.setFont(font);
             g.drawString(timeStr, 1, 1, 0);
             g.translate(0, 0);

@@ -53,14 +53,16 @@ public final class VersionChecker extends Thread {
         final String values[] = HttpUtil.split(response, '@');
         try {
             if (values[0].equalsIgnoreCase("A")) {
-                listener.onResult("check:success:A");
                 latestVersion = values[1];
                 updateUrl = values[2];
+                listener.onResult("check:success:A");
             } else if (values[0].equalsIgnoreCase("Y")) {
-                listener.onResult("check:success:Y");
                 latestVersion = values[1];
+                listener.onResult("check:success:Y");
             } else if (values[0].equalsIgnoreCase("N")) {
                 listener.onResult("check:success:N");
+            } else {
+                listener.onResult("check:error");
             }
         } catch (Exception e) {
             listener.onResult("check:error");

@@ -3,6 +3,8 @@ package unnamed;
 import static com.rennolix.jbf.Emulator.*;
 import static org.junit.Assert.*;
 
+import java.net.InetSocketAddress;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
@@ -54,8 +56,19 @@ public class ServersTest {
     }
 
     @Test
-    public void noServerGivesTheErrorTexts() throws Exception {
+    public void anExpiredAdIsNotShown() {
+        AdManager manager = new AdManager();
+        AdItem expired = new AdItem();
+        expired.setDisplayTime(5);
+        manager.addAd(expired);
+        AppSession.getInstance().startTime = System.currentTimeMillis() - 10000;
+        assertNotSame(expired, manager.nextAd());
+    }
+
+    @Test
+    public void noServerOrAnUnknownAnswerGivesTheErrorTexts() throws Exception {
         stub.stop(0);
+        HttpServer page = null;
         try {
             ResultListener u0 = engine().getMenu("U0");
             ResultListener t0 = engine().getMenu("T0");
@@ -64,7 +77,20 @@ public class ServersTest {
             waitFor(() -> "check:error".equals(u0.state) && "top:error".equals(t0.state));
             assertEquals("No server answered.", u0.text);
             assertEquals("No server answered.", t0.text);
+
+            page = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort")), 0);
+            page.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(200, 6);
+                exchange.getResponseBody().write("<html>".getBytes());
+                exchange.close();
+            });
+            page.start();
+            u0.onResult("check:start");
+            new VersionChecker(u0).start();
+            waitFor(() -> "check:error".equals(u0.state));
         } finally {
+            if (page != null)
+                page.stop(0);
             stub = startStub("2.0", "http://shop.example/related");
         }
     }
