@@ -23,6 +23,8 @@ final class ImageFetcher implements Runnable {
         byte buffer[] = null;
         try {
             conn = (HttpConnection) Connector.open(url);
+            if (conn.getResponseCode() != HttpConnection.HTTP_OK)
+                throw new IOException("HTTP " + conn.getResponseCode() + " from " + url);
 
             input = new DataInputStream(conn.openInputStream());
             ByteArrayOutputStream out = new ByteArrayOutputStream();

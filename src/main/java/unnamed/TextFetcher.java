@@ -37,7 +37,7 @@ final class TextFetcher implements Runnable {
                 if (input != null) {
                     input.close();
                 }
-                if (input != null) {
+                if (conn != null) {
                     conn.close();
                 }
             } catch (IOException e) {
