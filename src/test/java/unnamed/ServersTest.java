@@ -3,6 +3,7 @@ package unnamed;
 import static com.rennolix.jbf.Emulator.*;
 import static org.junit.Assert.*;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 
 import javax.microedition.lcdui.Canvas;
@@ -45,24 +46,41 @@ public class ServersTest {
 
     @Test
     public void topShowsTheServersAdsFirstAndSkipGoesOn() throws Exception {
-        action("TOP:T0");
-        ResultListener ads = engine().getMenu("advertisement");
-        ChoiceList first = (ChoiceList) ads.getItems().elementAt(0);
-        waitFor(() -> menus().getCurrentMenu() == ads && first.getSubtitle().startsWith("URL:http|//shop.example/"));
-        assertTrue(first.getTitle().length() > 0 && !first.getTitle().startsWith("More games"));
-        key(menus(), Canvas.DOWN);
-        key(menus(), Canvas.FIRE);
-        waitFor(() -> menus().getCurrentMenu() == engine().getMenu("T0"));
+        stub.stop(0);
+        HttpServer adServer = answer("0|5|http://shop.example/puzzles|Puzzle pack: 50 levels\n");
+        try {
+            action("TOP:T0");
+            ResultListener ads = engine().getMenu("advertisement");
+            ChoiceList first = (ChoiceList) ads.getItems().elementAt(0);
+            waitFor(() -> menus().getCurrentMenu() == ads && first.getTitle().equals("Puzzle pack: 50 levels"));
+            assertEquals("URL:http|//shop.example/puzzles", first.getSubtitle());
+            key(menus(), Canvas.DOWN);
+            key(menus(), Canvas.FIRE);
+            waitFor(() -> menus().getCurrentMenu() == engine().getMenu("T0"));
+        } finally {
+            adServer.stop(0);
+            stub = startStub("2.0", "http://shop.example/related");
+        }
     }
 
     @Test
     public void anExpiredAdIsNotShown() {
         AdManager manager = new AdManager();
-        AdItem expired = new AdItem();
-        expired.setDisplayTime(5);
-        manager.addAd(expired);
+        AdItem current = new AdItem();
+        current.setDisplayTime(60);
+        manager.addAd(current);
+        long startTime = AppSession.getInstance().startTime;
         AppSession.getInstance().startTime = System.currentTimeMillis() - 10000;
-        assertNotSame(expired, manager.nextAd());
+        try {
+            for (int i = 0; i < 20; i++) {
+                AdItem expired = new AdItem();
+                expired.setDisplayTime(5);
+                manager.addAd(expired);
+                assertSame(current, manager.nextAd());
+            }
+        } finally {
+            AppSession.getInstance().startTime = startTime;
+        }
     }
 
     @Test
@@ -78,13 +96,7 @@ public class ServersTest {
             assertEquals("No server answered.", u0.text);
             assertEquals("No server answered.", t0.text);
 
-            page = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort")), 0);
-            page.createContext("/", exchange -> {
-                exchange.sendResponseHeaders(200, 6);
-                exchange.getResponseBody().write("<html>".getBytes());
-                exchange.close();
-            });
-            page.start();
+            page = answer("<html>");
             u0.onResult("check:start");
             new VersionChecker(u0).start();
             waitFor(() -> "check:error".equals(u0.state));
@@ -93,5 +105,17 @@ public class ServersTest {
                 page.stop(0);
             stub = startStub("2.0", "http://shop.example/related");
         }
+    }
+
+    /** A server on the proxy port, in the stub's place, that gives every request the same answer. */
+    private static HttpServer answer(String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort")), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length());
+            exchange.getResponseBody().write(body.getBytes());
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 }
