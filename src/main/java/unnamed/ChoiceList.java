@@ -4,25 +4,25 @@ import java.util.Vector;
 
 public final class ChoiceList {
     private String title;
-    private String subtitle;
-    private String caption;
-    private String placeholder;
+    private String action;
+    private String condition;
+    private String key;
     private Vector entries;
     private int cursor;
 
 
-    public ChoiceList(String title, String subtitle) {
-        caption = null;
-        placeholder = "-";
+    public ChoiceList(String title, String action) {
+        condition = null;
+        key = "-";
         entries = new Vector();
         cursor = 0;
         this.title = title;
-        this.subtitle = subtitle;
+        this.action = action;
     }
 
     public ChoiceList(String title) {
-        caption = null;
-        placeholder = "-";
+        condition = null;
+        key = "-";
         entries = new Vector();
         cursor = 0;
         this.title = title;
@@ -36,28 +36,28 @@ public final class ChoiceList {
         this.title = title;
     }
 
-    public final String getSubtitle() {
-        return subtitle;
+    public final String getAction() {
+        return action;
     }
 
-    public final void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public final void setAction(String action) {
+        this.action = action;
     }
 
-    public final String getCaption() {
-        return caption;
+    public final String getCondition() {
+        return condition;
     }
 
-    public final void setCaption(String caption) {
-        this.caption = caption;
+    public final void setCondition(String condition) {
+        this.condition = condition;
     }
 
-    public final void setPlaceholder(String placeholder) {
-        this.placeholder = placeholder;
+    public final void setKey(String key) {
+        this.key = key;
     }
 
-    public final String getPlaceholder() {
-        return placeholder;
+    public final String getKey() {
+        return key;
     }
 
     public final void addEntry(String entry) {

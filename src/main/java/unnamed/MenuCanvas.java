@@ -131,7 +131,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
         int[] rows = new int[shown.size()];
         for (int i = 0; i < shown.size(); i++) {
             ChoiceList item = (ChoiceList) shown.elementAt(i);
-            String label = item.getSubtitle() == null ? item.getTitle() + ": " + item.current() : item.getTitle();
+            String label = item.getAction() == null ? item.getTitle() + ": " + item.current() : item.getTitle();
             labels[i] = label.length() == 0 ? null : engine.getTitleImage(label, menu.font);
             rows[i] = Math.max(button == null ? 0 : button.getHeight(), labels[i] == null ? 0 : labels[i].getHeight()) + 2;
             total += rows[i];
@@ -223,9 +223,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
             selected = (selected + shown.size() - 1) % shown.size();
         } else if (action == DOWN) {
             selected = (selected + 1) % shown.size();
-        } else if (action == FIRE && item.getSubtitle() != null) {
-            engine.addAction(new ActionTask(this, item.getSubtitle()));
-        } else if ((action == LEFT || action == RIGHT) && item.getSubtitle() == null) {
+        } else if (action == FIRE && item.getAction() != null) {
+            engine.addAction(new ActionTask(this, item.getAction()));
+        } else if ((action == LEFT || action == RIGHT) && item.getAction() == null) {
             engine.saveItemState(menu, item, action == LEFT ? item.previous() : item.next());
         }
     }

@@ -373,21 +373,21 @@ public final class MenuConfig {
         }
 
         ChoiceList element = new ChoiceList(title);
-        // When action is empty, action_noedit is used as the subtitle; if both are empty none is
+        // When action is empty, action_noedit is used as the action; if both are empty none is
         // set.
         if (!action.equals("")) {
-            element.setSubtitle(action);
+            element.setAction(action);
         } else {
             String actionNoedit = TagParser.getValue(m, "action_noedit");
             if (!actionNoedit.equals("")) {
-                element.setSubtitle(actionNoedit);
+                element.setAction(actionNoedit);
             }
         }
         if (!condition.equals("")) {
-            element.setCaption(condition);
+            element.setCondition(condition);
         }
         if (!key.equals("")) {
-            element.setPlaceholder(key);
+            element.setKey(key);
         }
         if (options.length > 0) {
             for (int i = 0; i < options.length; i++) {

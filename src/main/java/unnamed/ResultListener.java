@@ -91,7 +91,7 @@ public final class ResultListener {
 
     /** Whether an element shows in the menu's last state: its condition, if any, equals it. */
     final boolean isShown(ChoiceList element) {
-        return element.getCaption() == null || element.getCaption().equals(state);
+        return element.getCondition() == null || element.getCondition().equals(state);
     }
 
     /**

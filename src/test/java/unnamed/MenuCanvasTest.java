@@ -26,8 +26,8 @@ public class MenuCanvasTest {
         ResultListener m0 = menus().getCurrentMenu();
         assertEquals("Example Game;;Main menu", m0.title);
         assertEquals(6, m0.getItems().size());
-        assertEquals("SG:1", ((ChoiceList) m0.getItems().elementAt(0)).getSubtitle());
-        assertEquals("EG:", ((ChoiceList) m0.getItems().elementAt(5)).getSubtitle());
+        assertEquals("SG:1", ((ChoiceList) m0.getItems().elementAt(0)).getAction());
+        assertEquals("EG:", ((ChoiceList) m0.getItems().elementAt(5)).getAction());
         assertNotNull(engine().getMenu("P0"));
         assertNotNull(engine().getMenu("T0"));
         assertNotNull(engine().getMenu("advertisement"));

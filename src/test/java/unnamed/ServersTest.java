@@ -53,7 +53,7 @@ public class ServersTest {
             ResultListener ads = engine().getMenu("advertisement");
             ChoiceList first = (ChoiceList) ads.getItems().elementAt(0);
             waitFor(() -> menus().getCurrentMenu() == ads && first.getTitle().equals("Puzzle pack: 50 levels"));
-            assertEquals("URL:http|//shop.example/puzzles", first.getSubtitle());
+            assertEquals("URL:http|//shop.example/puzzles", first.getAction());
             key(menus(), Canvas.DOWN);
             key(menus(), Canvas.FIRE);
             waitFor(() -> menus().getCurrentMenu() == engine().getMenu("T0"));

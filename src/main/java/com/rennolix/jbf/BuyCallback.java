@@ -20,7 +20,7 @@ final class BuyCallback implements SmsListener {
 		continuation.setText(JBMIDlet.buyFail);
 		ChoiceList next = (ChoiceList) continuation.getItems().elementAt(0);
 		next.setTitle(JBMIDlet.buyOK);
-		next.setSubtitle("VN:demo");
+		next.setAction("VN:demo");
 		engine.midlet.menuCanvas.showMenu(continuation, null);
 		engine.addAction(new ActionTask(this, "clearti"));
 		
@@ -36,7 +36,7 @@ final class BuyCallback implements SmsListener {
 		continuation.setText(JBMIDlet.buySuccess+";;"+JBMIDlet.buySuccess2+";;"+JBMIDlet.buySuccess3);
 		ChoiceList next = (ChoiceList) continuation.getItems().elementAt(0);
 		next.setTitle(JBMIDlet.buyOK);
-		next.setSubtitle("REBOOT:");
+		next.setAction("REBOOT:");
 		engine.midlet.menuCanvas.showMenu(continuation, null);
 		engine.addAction(new ActionTask(this, "clearti"));
 	}

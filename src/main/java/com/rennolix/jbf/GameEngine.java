@@ -96,10 +96,10 @@ public final class GameEngine implements Runnable {
 						ChoiceList item = (ChoiceList) menu.getItems()
 								.elementAt(i);
 
-						if (item.getSubtitle() != null)
+						if (item.getAction() != null)
 							continue;
 
-						String ID = menu.getId() + "-" + item.getPlaceholder();
+						String ID = menu.getId() + "-" + item.getKey();
 						String value = menuSettings.get(ID);
 						if (value == null)
 							menuSettings.putInMemory(ID, item.current());
@@ -320,7 +320,7 @@ public final class GameEngine implements Runnable {
 							String ad = (String) pendingAd.getContent();
 							ChoiceList item = (ChoiceList) screen.getItems().elementAt(0);
 							item.setTitle(ad);
-							item.setSubtitle("URL:"+pendingAd.getLink().replace(':', '|'));
+							item.setAction("URL:"+pendingAd.getLink().replace(':', '|'));
 						}
 					}
 				}	
@@ -344,7 +344,7 @@ public final class GameEngine implements Runnable {
 
 	public final void saveItemState(ResultListener cont, ChoiceList item,
 			String value) {
-		String ID = cont.getId() + "-" + item.getPlaceholder();
+		String ID = cont.getId() + "-" + item.getKey();
 		menuSettings.put(ID, value);
 	}
 

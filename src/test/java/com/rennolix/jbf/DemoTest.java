@@ -53,7 +53,7 @@ public class DemoTest {
         ResultListener next = engine().getMenu("demo_next");
         assertSame(next, menus().getCurrentMenu());
         assertEquals("Congratulations!;;Full version is activated.;;Have Fun!", getText(next));
-        assertEquals("REBOOT:", ((ChoiceList) next.getItems().elementAt(0)).getSubtitle());
+        assertEquals("REBOOT:", ((ChoiceList) next.getItems().elementAt(0)).getAction());
         assertEquals(1, AdManager.getInstance().getMode());
 
         key(menus(), Canvas.FIRE);
