@@ -106,9 +106,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
         int height = getHeight();
         for (int i = 0; i < menu.backgrounds.size(); i++) {
             TextLayout layer = (TextLayout) menu.backgrounds.elementAt(i);
-            Image image = engine.getCachedImage(layer.getText());
+            Image image = engine.getCachedImage(layer.getPath());
             if (image != null)
-                g.drawImage(image, layer.getLineIndex(), layer.getScrollOffset(), layer.getPadding() | layer.getLineHeight());
+                g.drawImage(image, layer.getX(), layer.getY(), layer.getAlignH() | layer.getAlignV());
         }
 
         int left = menu.leftSpace;

@@ -7,6 +7,8 @@ import com.rennolix.jbf.JBMIDlet;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Reads menu.enc into menu listeners stored in the shared table, and adds fixed advertisement and
  * demo menus.
@@ -77,10 +79,10 @@ public final class MenuConfig {
         // Advertisement menu
         ResultListener adMenu = new ResultListener("advertisement");
         TextLayout adLayer = new TextLayout("mi:/res/ad_back.png");
-        adLayer.setLineIndex(0);
-        adLayer.setScrollOffset(0);
-        adLayer.setPadding(1);
-        adLayer.setLineHeight(2);
+        adLayer.setX(0);
+        adLayer.setY(0);
+        adLayer.setAlignH(Graphics.HCENTER);
+        adLayer.setAlignV(Graphics.VCENTER);
         adMenu.addBackground(adLayer);
         adMenu.setTopSpace(0);
         adMenu.setLeftSpace(0);
@@ -109,10 +111,10 @@ public final class MenuConfig {
         float id = Float.parseFloat(StringUtil.split(GameEngine.getInstance().getConfig().getResolution(), "x")[1]) / 320F;
         ResultListener demoMenu = new ResultListener("demo");
         TextLayout demoLayer = new TextLayout("mi:/res/ad_back.png");
-        demoLayer.setLineIndex(0);
-        demoLayer.setScrollOffset(50 + (int) (40 * id));
-        demoLayer.setPadding(1);
-        demoLayer.setLineHeight(2);
+        demoLayer.setX(0);
+        demoLayer.setY(50 + (int) (40 * id));
+        demoLayer.setAlignH(Graphics.HCENTER);
+        demoLayer.setAlignV(Graphics.VCENTER);
         // The title is joined with ";" separators, one or more empty fields between parts.
         demoMenu.setTitle(JBMIDlet.gameName + ";;;" + JBMIDlet.buyDesc + ";;" + JBMIDlet.buyPrice);
         demoMenu.setTitlePadding(-100 - (int) (60 * id));
@@ -132,10 +134,10 @@ public final class MenuConfig {
 
         ResultListener demoNextMenu = new ResultListener("demo_next");
         TextLayout demoNextLayer = new TextLayout("mi:/res/ad_back.png");
-        demoNextLayer.setLineIndex(0);
-        demoNextLayer.setScrollOffset(50 + (int) (40 * id));
-        demoNextLayer.setPadding(1);
-        demoNextLayer.setLineHeight(2);
+        demoNextLayer.setX(0);
+        demoNextLayer.setY(50 + (int) (40 * id));
+        demoNextLayer.setAlignH(Graphics.HCENTER);
+        demoNextLayer.setAlignV(Graphics.VCENTER);
         demoNextMenu.setTitlePadding(-100 - (int) (60 * id));
         demoNextMenu.addBackground(demoNextLayer);
 
@@ -201,27 +203,27 @@ public final class MenuConfig {
                     String alignV = TagParser.getValue(back, "alignv");
 
                     TextLayout newLayer = new TextLayout(path);
-                    newLayer.setLineIndex(x);
-                    newLayer.setScrollOffset(y);
-                    // The horizontal and vertical alignment words map to the values given to
-                    // setPadding and setLineHeight; anything unrecognised maps to 1 or 2, and an
+                    newLayer.setX(x);
+                    newLayer.setY(y);
+                    // The horizontal and vertical alignment words map to the anchors given to
+                    // setAlignH and setAlignV; anything unrecognised maps to HCENTER or VCENTER, and an
                     // empty value leaves the default.
                     if (!alignH.equals("")) {
                         if (alignH.equals("left")) {
-                            newLayer.setPadding(4);
+                            newLayer.setAlignH(Graphics.LEFT);
                         } else if (alignH.equals("right")) {
-                            newLayer.setPadding(8);
+                            newLayer.setAlignH(Graphics.RIGHT);
                         } else {
-                            newLayer.setPadding(1);
+                            newLayer.setAlignH(Graphics.HCENTER);
                         }
                     }
                     if (!alignV.equals("")) {
                         if (alignV.equals("top")) {
-                            newLayer.setLineHeight(16);
+                            newLayer.setAlignV(Graphics.TOP);
                         } else if (alignV.equals("bottom")) {
-                            newLayer.setLineHeight(32);
+                            newLayer.setAlignV(Graphics.BOTTOM);
                         } else {
-                            newLayer.setLineHeight(2);
+                            newLayer.setAlignV(Graphics.VCENTER);
                         }
                     }
                     backgroundList.addElement(newLayer);
@@ -235,7 +237,7 @@ public final class MenuConfig {
             for (int i = 0; i < backgroundList.size(); i++) {
                 TextLayout s = (TextLayout) backgroundList.elementAt(i);
                 // Queues loading of each background image by its path.
-                GameEngine.getInstance().addAction(new ActionTask(this, s.getText()));
+                GameEngine.getInstance().addAction(new ActionTask(this, s.getPath()));
                 rL.addBackground(s);
             }
 

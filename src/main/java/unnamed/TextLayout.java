@@ -1,54 +1,56 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class TextLayout {
-    private String text;
-    private int lineIndex;
-    private int scrollOffset;
-    private int padding;
-    private int lineHeight;
+    private String path;
+    private int x;
+    private int y;
+    private int alignH;
+    private int alignV;
 
 
-    public TextLayout(String text) {
-        lineIndex = 0;
-        scrollOffset = 0;
-        padding = 4;
-        lineHeight = 16;
-        this.text = text;
+    public TextLayout(String path) {
+        x = 0;
+        y = 0;
+        alignH = Graphics.LEFT;
+        alignV = Graphics.TOP;
+        this.path = path;
     }
 
-    public final int getPadding() {
-        return padding;
+    public final int getAlignH() {
+        return alignH;
     }
 
-    public final void setPadding(int padding) {
-        this.padding = padding;
+    public final void setAlignH(int alignH) {
+        this.alignH = alignH;
     }
 
-    public final int getLineHeight() {
-        return lineHeight;
+    public final int getAlignV() {
+        return alignV;
     }
 
-    public final void setLineHeight(int lineHeight) {
-        this.lineHeight = lineHeight;
+    public final void setAlignV(int alignV) {
+        this.alignV = alignV;
     }
 
-    public final String getText() {
-        return text;
+    public final String getPath() {
+        return path;
     }
 
-    public final int getLineIndex() {
-        return lineIndex;
+    public final int getX() {
+        return x;
     }
 
-    public final void setLineIndex(int lineIndex) {
-        this.lineIndex = lineIndex;
+    public final void setX(int x) {
+        this.x = x;
     }
 
-    public final int getScrollOffset() {
-        return scrollOffset;
+    public final int getY() {
+        return y;
     }
 
-    public final void setScrollOffset(int scrollOffset) {
-        this.scrollOffset = scrollOffset;
+    public final void setY(int y) {
+        this.y = y;
     }
 }
