@@ -276,19 +276,19 @@ public final class MenuConfig {
 
                 // rewrite default values for version checking
                 if (!title_check_start.equals("")) {
-                    VersionChecker.lastStatus = title_check_start;
+                    VersionChecker.titleCheckStart = title_check_start;
                 }
                 if (!title_check_success_a.equals("")) {
-                    VersionChecker.lastValue = title_check_success_a;
+                    VersionChecker.titleCheckSuccessA = title_check_success_a;
                 }
                 if (!title_check_success_y.equals("")) {
-                    VersionChecker.lastInfo = title_check_success_y;
+                    VersionChecker.titleCheckSuccessY = title_check_success_y;
                 }
                 if (!title_check_success_n.equals("")) {
-                    VersionChecker.lastUrl = title_check_success_n;
+                    VersionChecker.titleCheckSuccessN = title_check_success_n;
                 }
                 if (!title_check_error.equals("")) {
-                    VersionChecker.lastMessage = title_check_error;
+                    VersionChecker.titleCheckError = title_check_error;
                 }
             }
 
@@ -303,23 +303,22 @@ public final class MenuConfig {
 
                 // rewrite default values for scores
                 if (!title_score_start.equals("")) {
-                    ScoreSubmitter.lastStatus = title_score_start;
+                    ScoreSubmitter.titleScoreStart = title_score_start;
                 }
                 if (!title_your_score.equals("")) {
-                    ScoreSubmitter.lastValue = title_your_score;
+                    ScoreSubmitter.titleYourScore = title_your_score;
                 }
                 if (!title_your_top_score.equals("")) {
-                    ScoreSubmitter.lastInfo = title_your_top_score;
+                    ScoreSubmitter.titleYourTopScore = title_your_top_score;
                 }
                 if (!title_top_scores.equals("")) {
-                    ScoreSubmitter.lastUrl = title_top_scores;
+                    ScoreSubmitter.titleTopScores = title_top_scores;
                 }
                 if (!title_score_error.equals("")) {
-                    ScoreSubmitter.lastMessage = title_score_error;
+                    ScoreSubmitter.titleScoreError = title_score_error;
                 }
                 if (!max_top.equals("")) {
-                    // max_top is stored into gameCode, the field this code assigns for it.
-                    ScoreSubmitter.gameCode = max_top;
+                    ScoreSubmitter.maxTop = max_top;
                 }
             }
 

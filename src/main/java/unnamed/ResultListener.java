@@ -100,26 +100,26 @@ public final class ResultListener {
     public final void onResult(String state) {
         this.state = state;
         if (state.equals("check:start")) {
-            text = VersionChecker.lastStatus;
+            text = VersionChecker.titleCheckStart;
         } else if (state.equals("check:success:A")) {
-            text = VersionChecker.lastValue;
+            text = VersionChecker.titleCheckSuccessA;
         } else if (state.equals("check:success:Y")) {
-            text = VersionChecker.lastInfo;
+            text = VersionChecker.titleCheckSuccessY;
         } else if (state.equals("check:success:N")) {
-            text = VersionChecker.lastUrl;
+            text = VersionChecker.titleCheckSuccessN;
         } else if (state.equals("check:error")) {
-            text = VersionChecker.lastMessage;
+            text = VersionChecker.titleCheckError;
         } else if (state.equals("top:start")) {
             String best = GameEngine.getInstance().gameSettings.get("score:mytop");
-            text = ScoreSubmitter.lastStatus + ";;" + ScoreSubmitter.lastInfo + ";" + (best == null ? "0" : best);
+            text = ScoreSubmitter.titleScoreStart + ";;" + ScoreSubmitter.titleYourTopScore + ";" + (best == null ? "0" : best);
         } else if (state.equals("top:success")) {
-            StringBuffer sbf = new StringBuffer().append(ScoreSubmitter.lastUrl);
+            StringBuffer sbf = new StringBuffer().append(ScoreSubmitter.titleTopScores);
             String score;
             for (int i = 1; (score = GameEngine.getInstance().gameSettings.get("score:top" + i)) != null; i++)
                 sbf.append(';').append(score);
             text = sbf.toString();
         } else if (state.equals("top:error")) {
-            text = ScoreSubmitter.lastMessage;
+            text = ScoreSubmitter.titleScoreError;
         }
     }
 }

@@ -3,12 +3,12 @@ package unnamed;
 import com.rennolix.jbf.GameEngine;
 
 public final class ScoreSubmitter extends Thread {
-    public static String lastStatus = "";
-    public static String lastValue = "";
-    public static String lastInfo = "";
-    public static String lastUrl = null;
-    public static String lastMessage = "";
-    public static String gameCode = "3";
+    public static String titleScoreStart = "";
+    public static String titleYourScore = "";
+    public static String titleYourTopScore = "";
+    public static String titleTopScores = null;
+    public static String titleScoreError = "";
+    public static String maxTop = "3";
     private static String serverUrls[] = {
             "http://203.0.113.41/", "http://203.0.113.42/", "http://203.0.113.43/", "http://publisher.example/"
     };
@@ -42,7 +42,7 @@ public final class ScoreSubmitter extends Thread {
         for (int i = 0; i < serverUrls.length; i++) {
             String message = new StringBuffer()
                     .append(config.getGameId()).append(":")
-                    .append(gameCode).append(":")
+                    .append(maxTop).append(":")
                     .append(GameEngine.getInstance().gameSettings.get("score:myname")).append(":")
                     .append(GameEngine.getInstance().gameSettings.get("score:mytop")).append(":")
                     .append(config.getAppKey()).append(":")

@@ -3,13 +3,13 @@ package unnamed;
 import com.rennolix.jbf.GameEngine;
 
 public final class VersionChecker extends Thread {
-    public static String lastStatus = "";
-    public static String lastValue = "";
-    public static String lastInfo = "";
-    public static String lastUrl = "";
-    public static String lastMessage = "";
-    public static String latestVersion = "";
-    public static String updateUrl = "";
+    public static String titleCheckStart = "";
+    public static String titleCheckSuccessA = "";
+    public static String titleCheckSuccessY = "";
+    public static String titleCheckSuccessN = "";
+    public static String titleCheckError = "";
+    public static String downloadUrl = "";
+    public static String relatedUrl = "";
     private static String serverUrls[] = {"http://203.0.113.41/",
             "http://203.0.113.42/",
             "http://203.0.113.43/",
@@ -53,11 +53,11 @@ public final class VersionChecker extends Thread {
         final String values[] = HttpUtil.split(response, '@');
         try {
             if (values[0].equalsIgnoreCase("A")) {
-                latestVersion = values[1];
-                updateUrl = values[2];
+                downloadUrl = values[1];
+                relatedUrl = values[2];
                 listener.onResult("check:success:A");
             } else if (values[0].equalsIgnoreCase("Y")) {
-                latestVersion = values[1];
+                downloadUrl = values[1];
                 listener.onResult("check:success:Y");
             } else if (values[0].equalsIgnoreCase("N")) {
                 listener.onResult("check:success:N");

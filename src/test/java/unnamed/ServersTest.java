@@ -26,9 +26,9 @@ public class ServersTest {
     public void versionCheckShowsTheServersAnswer() throws Exception {
         action("CHECK:U0");
         ResultListener u0 = engine().getMenu("U0");
-        waitFor(() -> menus().getCurrentMenu() == u0 && VersionChecker.lastValue.equals(u0.text));
-        assertEquals("http://publisher.example/download/example/2.0", VersionChecker.latestVersion);
-        assertEquals("http://shop.example/related", VersionChecker.updateUrl);
+        waitFor(() -> menus().getCurrentMenu() == u0 && VersionChecker.titleCheckSuccessA.equals(u0.text));
+        assertEquals("http://publisher.example/download/example/2.0", VersionChecker.downloadUrl);
+        assertEquals("http://shop.example/related", VersionChecker.relatedUrl);
     }
 
     @Test

@@ -141,9 +141,9 @@ public final class GameEngine implements Runnable {
 				new VersionChecker(menu).start();
 			} else if (params[0].equals("GO")) {
 				if(params[1].equals("download")) {
-					midlet.platformRequest(VersionChecker.latestVersion);
+					midlet.platformRequest(VersionChecker.downloadUrl);
 				} else if(params[1].equals("related")){
-					midlet.platformRequest(VersionChecker.updateUrl);
+					midlet.platformRequest(VersionChecker.relatedUrl);
 				}
 				addAction(new ActionTask(this, "EG:"));
 			} else if (params[0].equals("MG")) {

@@ -18,7 +18,7 @@ public class LinksTest {
 
     @Test
     public void linksOpenTheirUrls() throws Exception {
-        VersionChecker.latestVersion = "http://publisher.example/download/example/2.0";
+        VersionChecker.downloadUrl = "http://publisher.example/download/example/2.0";
         engine().handleAction(new ActionTask(null, "MG:"));
         engine().handleAction(new ActionTask(null, "URL:http|//shop.example/x"));
         engine().handleAction(new ActionTask(null, "GO:download"));
@@ -28,6 +28,6 @@ public class LinksTest {
         assertTrue(messages.contains(prefix + "http://examplesoft.example/?linksource=moregames&vj=1.0&vc=1.0&vg=1.0"
                 + "&id=example&p=examplepartner&u=exampleuser&producer=examplesoft"));
         assertTrue(messages.contains(prefix + "http://shop.example/x"));
-        assertTrue(messages.contains(prefix + VersionChecker.latestVersion));
+        assertTrue(messages.contains(prefix + VersionChecker.downloadUrl));
     }
 }
