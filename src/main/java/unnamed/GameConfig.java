@@ -10,12 +10,12 @@ public final class GameConfig {
      * Getters
      */
 
-    public final String getAppName() {
-        return appName;
+    public final String getPartnerId() {
+        return partnerId;
     }
 
-    public final String getAppKey() {
-        return appKey;
+    public final String getUserId() {
+        return userId;
     }
 
     public final String getGameId() {
@@ -45,18 +45,18 @@ public final class GameConfig {
     private Hashtable fontInfos = new Hashtable(),
             fontCache = new Hashtable();
 
-    private String appName, appKey, gameId, resolution,
+    private String partnerId, userId, gameId, resolution,
             jbfVersion, coreVersion, gameVersion;
 
     /**
      * Loads and parses the config.enc file.
      *
-     * @param appName applications name
-     * @param appKey  applications keys
+     * @param partnerId the partner id, the JAD property p
+     * @param userId    the user id, the JAD property u
      */
-    public GameConfig(String appName, String appKey) {
-        this.appName = appName;
-        this.appKey = appKey;
+    public GameConfig(String partnerId, String userId) {
+        this.partnerId = partnerId;
+        this.userId = userId;
         loadConfig();
     }
 

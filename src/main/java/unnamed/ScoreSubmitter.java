@@ -45,11 +45,11 @@ public final class ScoreSubmitter extends Thread {
                     .append(maxTop).append(":")
                     .append(GameEngine.getInstance().gameSettings.get("score:myname")).append(":")
                     .append(GameEngine.getInstance().gameSettings.get("score:mytop")).append(":")
-                    .append(config.getAppKey()).append(":")
+                    .append(config.getUserId()).append(":")
                     .append(config.getJbfVersion()).append(":")
                     .append(config.getCoreVersion()).append(":")
                     .append(config.getGameVersion()).append(":")
-                    .append(config.getAppName()).toString();
+                    .append(config.getPartnerId()).toString();
 
             qstring = new StringBuffer(serverUrls[i])
                     .append("submit_en.jsp")

@@ -34,8 +34,8 @@ public final class VersionChecker extends Thread {
                     .append("&vc=").append(config.getCoreVersion())
                     .append("&vg=").append(config.getGameVersion())
                     .append("&id=").append(config.getGameId())
-                    .append("&p=").append(config.getAppName())
-                    .append("&u=").append(config.getAppKey())
+                    .append("&p=").append(config.getPartnerId())
+                    .append("&u=").append(config.getUserId())
                     .toString();
 
             try {

@@ -152,8 +152,8 @@ public final class GameEngine implements Runnable {
 				url += "&vc="+config.getCoreVersion();
 				url += "&vg="+config.getGameVersion();
 				url += "&id="+config.getGameId();
-				url += "&p="+config.getAppName();
-				url += "&u="+config.getAppKey();
+				url += "&p="+config.getPartnerId();
+				url += "&u="+config.getUserId();
 				url += "&producer="+midlet.getProducer();
 				
 				midlet.platformRequest(url);
