@@ -50,7 +50,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
         Graphics g = getGraphics();
         while (running && !engine.getMenusReady())
             frame(g);
-        askingSound = starting && engine.getMenuLoopEnabled();
+        askingSound = starting && engine.isSoundDialogShown();
         while (running && askingSound)
             frame(g);
         engine.addAction(new ActionTask(this, "VN:M0"));
@@ -79,7 +79,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
         Image splash = null;
         if (AdManager.getInstance().getMode() == 0)
             splash = engine.getCachedImage("si:/res/demo.png");
-        else if (engine.getMenuEnabled())
+        else if (engine.isIntroShown())
             splash = engine.getCachedImage("si:/res/intro.png");
         if (splash != null)
             g.drawImage(splash, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);

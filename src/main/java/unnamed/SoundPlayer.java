@@ -27,7 +27,7 @@ public final class SoundPlayer {
             return;
         try {
             if (player == null) {
-                player = Manager.createPlayer(getClass().getResourceAsStream(GameEngine.getInstance().getStartMenu()), "audio/midi");
+                player = Manager.createPlayer(getClass().getResourceAsStream(GameEngine.getInstance().getMusicPath()), "audio/midi");
                 player.setLoopCount(-1);
             }
             player.start();

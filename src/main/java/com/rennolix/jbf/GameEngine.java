@@ -41,10 +41,10 @@ public final class GameEngine implements Runnable {
 	
 	private GameConfig config;
 	
-	private boolean menuEnabled;
+	private boolean introShown;
 	private boolean menusReady;
-	private boolean menuLoopEnabled;
-	private String startMenu;
+	private boolean soundDialogShown;
+	private String musicPath;
 	
 	private GameEngine() {
 		menus = new Hashtable();
@@ -52,9 +52,9 @@ public final class GameEngine implements Runnable {
 		pendingActions = new Vector();
 		menuSettings = new SettingsStore("MENU_SETTINGS");
 		gameSettings = new SettingsStore("GAME_SETTINGS");
-		menuEnabled = true;
+		introShown = true;
 		menusReady = false;
-		menuLoopEnabled = false;
+		soundDialogShown = false;
 		running = true;
 
 		new Thread(this).start();
@@ -85,9 +85,9 @@ public final class GameEngine implements Runnable {
 				config = new GameConfig(midlet.getAppProperty("p"),midlet.getAppProperty("u"));
 			} else if (params[0].equals("load_menu_xml")) {
 				MenuConfig menuLoader = new MenuConfig(menus);
-				menuEnabled = menuLoader.isIntroShown();
-				menuLoopEnabled = menuLoader.isSoundDialogShown();
-				startMenu = menuLoader.getMusicPath();
+				introShown = menuLoader.isIntroShown();
+				soundDialogShown = menuLoader.isSoundDialogShown();
+				musicPath = menuLoader.getMusicPath();
 				
 				for (Enumeration e = menus.keys(); e.hasMoreElements();) {
 					Object key = e.nextElement();
@@ -352,20 +352,20 @@ public final class GameEngine implements Runnable {
 		return config;
 	}
 
-	public final boolean getMenuEnabled() {
-		return menuEnabled;
+	public final boolean isIntroShown() {
+		return introShown;
 	}
 
 	public final boolean getMenusReady() {
 		return menusReady;
 	}
 
-	public final boolean getMenuLoopEnabled() {
-		return menuLoopEnabled;
+	public final boolean isSoundDialogShown() {
+		return soundDialogShown;
 	}
 
-	public final String getStartMenu() {
-		return startMenu;
+	public final String getMusicPath() {
+		return musicPath;
 	}
 
 	public final void setActive(boolean active) {
