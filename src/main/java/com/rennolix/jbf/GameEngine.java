@@ -76,9 +76,7 @@ public final class GameEngine implements Runnable {
 
 		System.gc();
 
-		Object target = task.getTarget();
-		String taskData = task.getData();
-		String[] params = HttpUtil.split(taskData, ':');
+		String[] params = HttpUtil.split(task.getData(), ':');
 		try {
 
 			if (params[0].equals("load_config_xml")) {
@@ -289,7 +287,7 @@ public final class GameEngine implements Runnable {
 		Image im = (Image) ht.get(title+fontName);
 		if (im == null) {
 			im = config.getFont(fontName).render(title);
-			((Hashtable) resources.get("ti")).put(title+fontName, im);
+			ht.put(title+fontName, im);
 		}
 		return im;
 	}
@@ -304,7 +302,6 @@ public final class GameEngine implements Runnable {
 
 	public final void run() {
 		while (running) {
-			ResultListener screen = adScreen; 
 			if(adScreen != null){
 				if (AdManager.getInstance().getMode() == 2) {
 					long now = System.currentTimeMillis();
@@ -316,9 +313,9 @@ public final class GameEngine implements Runnable {
 						if (!AdManager.getInstance().isLoading())
 							pendingAd = AdManager.getInstance().nextAd();
 					} else {
-						if (pendingAd.getType() == 0) {
+						if (pendingAd.getType() == AdItem.CONTENT_TEXT) {
 							String ad = (String) pendingAd.getContent();
-							ChoiceList item = (ChoiceList) screen.getItems().elementAt(0);
+							ChoiceList item = (ChoiceList) adScreen.getItems().elementAt(0);
 							item.setTitle(ad);
 							item.setAction("URL:"+pendingAd.getLink().replace(':', '|'));
 						}
