@@ -36,7 +36,7 @@ public final class AdManager {
         requestUrl = "http://ad.publisher.example/adrequest.jsp";
         demoDuration = 120;
         timeLeft = demoDuration;
-        font = Font.getFont(32, 0, 8);
+        font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         RecordStoreManager.getInstance().openStore(JBMIDlet.gameRecName);
         StoredRecord modeRec = RecordStoreManager.getInstance().findRecord("Mode");
         RecordStoreManager.getInstance().closeStore();

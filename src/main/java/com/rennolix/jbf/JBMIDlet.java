@@ -175,7 +175,7 @@ public abstract class JBMIDlet extends javax.microedition.midlet.MIDlet {
 			gameCanvas.paused = true;
 	}
 
-	protected final void destroyApp(boolean _unconditional_) throws MIDletStateChangeException {
+	protected final void destroyApp(boolean unconditional) throws MIDletStateChangeException {
 		SoundPlayer.getInstance().close();
 		menuCanvas.shutdown();
 		notifyDestroyed();
@@ -188,7 +188,7 @@ public abstract class JBMIDlet extends javax.microedition.midlet.MIDlet {
 
 	protected final void showNameForm() {
 		Form f = new Form("Please enter your name");
-		TextField name = new TextField("Name", "", 32, 0/* TextField.ANY */);
+		TextField name = new TextField("Name", "", 32, TextField.ANY);
 		f.append(name);
 		Command c = new Command("SUBMIT", "Submit", Command.OK, 1);
 		f.addCommand(c);
