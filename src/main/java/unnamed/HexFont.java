@@ -155,8 +155,8 @@ public final class HexFont implements FontRenderer {
 				pos += srcInfo2[2];
 			}
 			int srcId = 0;
-			for (int i3 = 0; i3 < srcInfo[3]; i3++) {
-				for (int j3 = 0; j3 < srcInfo[2]; j3++) {
+			for (int row = 0; row < srcInfo[3]; row++) {
+				for (int column = 0; column < srcInfo[2]; column++) {
 					mainData[pos] = cachedArray[srcId];
 					pos++;
 					srcId++;

@@ -46,17 +46,17 @@ public final class MenuConfig {
         try {
             // A missing block makes indexOf return -1 and substring throw, which leaves the
             // default.
-            String i = menu.substring(menu.indexOf("<intro_image>"), menu.indexOf("</intro_image>") + "</intro_image>".length());
+            String introImage = menu.substring(menu.indexOf("<intro_image>"), menu.indexOf("</intro_image>") + "</intro_image>".length());
             // show image if different to 'false'.
-            this.introShown = !TagParser.getValue(i, "show").equals("false");
+            this.introShown = !TagParser.getValue(introImage, "show").equals("false");
         } catch (StringIndexOutOfBoundsException sioobe) {
         }
 
         // sound settings
         try {
-            String intro = menu.substring(menu.indexOf("<sound>"), menu.indexOf("</sound>") + "</sound>".length());
-            this.showSoundDialog = TagParser.getValue(intro, "show_sound_dialog").equals("true");
-            this.musicPath = TagParser.getValue(intro, "music_path");
+            String sound = menu.substring(menu.indexOf("<sound>"), menu.indexOf("</sound>") + "</sound>".length());
+            this.showSoundDialog = TagParser.getValue(sound, "show_sound_dialog").equals("true");
+            this.musicPath = TagParser.getValue(sound, "music_path");
 
         } catch (StringIndexOutOfBoundsException sioobe) {
             // don't show sound
@@ -108,16 +108,16 @@ public final class MenuConfig {
 
         // Scale from the height part of the resolution relative to 320, e.g. "240x400" gives 1.25,
         // so the offset is 50 + 50 = 100 and the title padding -100 - 75 = -175.
-        float id = Float.parseFloat(StringUtil.split(GameEngine.getInstance().getConfig().getResolution(), "x")[1]) / 320F;
+        float scale = Float.parseFloat(StringUtil.split(GameEngine.getInstance().getConfig().getResolution(), "x")[1]) / 320F;
         ResultListener demoMenu = new ResultListener("demo");
         TextLayout demoLayer = new TextLayout("mi:/res/ad_back.png");
         demoLayer.setX(0);
-        demoLayer.setY(50 + (int) (40 * id));
+        demoLayer.setY(50 + (int) (40 * scale));
         demoLayer.setAlignH(Graphics.HCENTER);
         demoLayer.setAlignV(Graphics.VCENTER);
         // The title is joined with ";" separators, one or more empty fields between parts.
         demoMenu.setTitle(JBMIDlet.gameName + ";;;" + JBMIDlet.buyDesc + ";;" + JBMIDlet.buyPrice);
-        demoMenu.setTitlePadding(-100 - (int) (60 * id));
+        demoMenu.setTitlePadding(-100 - (int) (60 * scale));
         demoMenu.addBackground(demoLayer);
 
         demoMenu.setTopSpace(0);
@@ -135,10 +135,10 @@ public final class MenuConfig {
         ResultListener demoNextMenu = new ResultListener("demo_next");
         TextLayout demoNextLayer = new TextLayout("mi:/res/ad_back.png");
         demoNextLayer.setX(0);
-        demoNextLayer.setY(50 + (int) (40 * id));
+        demoNextLayer.setY(50 + (int) (40 * scale));
         demoNextLayer.setAlignH(Graphics.HCENTER);
         demoNextLayer.setAlignV(Graphics.VCENTER);
-        demoNextMenu.setTitlePadding(-100 - (int) (60 * id));
+        demoNextMenu.setTitlePadding(-100 - (int) (60 * scale));
         demoNextMenu.addBackground(demoNextLayer);
 
         demoNextMenu.setTopSpace(0);
@@ -186,7 +186,7 @@ public final class MenuConfig {
             String button = TagParser.getValue(m, "button");
             String buttonSelected = TagParser.getValue(m, "button_selected");
 
-            ResultListener rL = new ResultListener(id);
+            ResultListener node = new ResultListener(id);
 
             // backgrounds
             String backgrounds = m.substring(m.indexOf("<backgrounds>"), m.indexOf("</backgrounds>") + "</backgrounds>".length());
@@ -235,23 +235,23 @@ public final class MenuConfig {
 
             // Load images
             for (int i = 0; i < backgroundList.size(); i++) {
-                TextLayout s = (TextLayout) backgroundList.elementAt(i);
+                TextLayout layer = (TextLayout) backgroundList.elementAt(i);
                 // Queues loading of each background image by its path.
-                GameEngine.getInstance().addAction(new ActionTask(this, s.getPath()));
-                rL.addBackground(s);
+                GameEngine.getInstance().addAction(new ActionTask(this, layer.getPath()));
+                node.addBackground(layer);
             }
 
-            rL.setTitle(title);
+            node.setTitle(title);
 
-            rL.setTitlePadding(titlePadding);
-            rL.setLeftSpace(leftSpace);
-            rL.setRightSpace(rightSpace);
-            rL.setTopSpace(topSpace);
-            rL.setBottomSpace(bottomSpace);
-            rL.setAlign(align);
-            rL.setFont(font);
-            rL.setButton(button);
-            rL.setButtonSelected(buttonSelected);
+            node.setTitlePadding(titlePadding);
+            node.setLeftSpace(leftSpace);
+            node.setRightSpace(rightSpace);
+            node.setTopSpace(topSpace);
+            node.setBottomSpace(bottomSpace);
+            node.setAlign(align);
+            node.setFont(font);
+            node.setButton(button);
+            node.setButtonSelected(buttonSelected);
 
             // Buttons are queued even when empty, because their values are passed unchecked.
             GameEngine.getInstance().addAction(new ActionTask(this, button));
@@ -262,7 +262,7 @@ public final class MenuConfig {
             Vector elementList = parseElements(elements);
             for (int i = 0; i < elementList.size(); i++) {
                 ChoiceList e = (ChoiceList) elementList.elementAt(i);
-                rL.addElement(e);
+                node.addElement(e);
             }
 
 
@@ -324,7 +324,7 @@ public final class MenuConfig {
 
             // Nodes with the same id replace earlier ones, including the built-in menus added
             // later in the constructor.
-            this.menus.put(rL.getId(), rL);
+            this.menus.put(node.getId(), node);
 
             menu = menu.substring(menu.indexOf("</node>") + "</node>".length());
         }
@@ -355,15 +355,15 @@ public final class MenuConfig {
         String key = TagParser.getValue(m, "key");
 
         String tagName = "option";
-        String intro2 = m;
+        String rest = m;
         String[] options;
 
         // Collects the text between each <option> pair, in order.
-        if ((m.indexOf("<" + tagName + ">") != -1) && (intro2.indexOf("</" + tagName + ">") != -1)) {
+        if ((m.indexOf("<" + tagName + ">") != -1) && (rest.indexOf("</" + tagName + ">") != -1)) {
             Vector array = new Vector();
-            while (intro2.indexOf("</" + tagName + ">") != -1) {
-                array.addElement(intro2.substring(intro2.indexOf("<" + tagName + ">") + ("<" + tagName + ">").length(), intro2.indexOf("</" + tagName + ">")));
-                intro2 = intro2.substring(intro2.indexOf("</" + tagName + ">") + ("</" + tagName + ">").length());
+            while (rest.indexOf("</" + tagName + ">") != -1) {
+                array.addElement(rest.substring(rest.indexOf("<" + tagName + ">") + ("<" + tagName + ">").length(), rest.indexOf("</" + tagName + ">")));
+                rest = rest.substring(rest.indexOf("</" + tagName + ">") + ("</" + tagName + ">").length());
             }
             options = new String[array.size()];
             for (int i = 0; i < array.size(); i++) {

@@ -17,18 +17,17 @@ public final class ScreenState {
 
     public final void setLayerFlag(int flag, boolean value) {
 
-        final int position = flag;
         Preconditions.checkRange(flag, "flag", 0, 3);
 
-        this.layerFlags[position] = value;
+        this.layerFlags[flag] = value;
     }
 
     /**
-     * Index is one-based, 1 to 7, and is stored at id minus one.
+     * Index is one-based, 1 to 7, and is stored at index minus one.
      */
-    public final void setIndex(int id, int s) {
-        Preconditions.checkRange(id, "index", 1, 7);
-        this.indexValues[id - 1] = s;
+    public final void setIndex(int index, int value) {
+        Preconditions.checkRange(index, "index", 1, 7);
+        this.indexValues[index - 1] = value;
     }
     
 
