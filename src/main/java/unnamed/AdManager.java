@@ -197,10 +197,6 @@ public final class AdManager {
         return adManager.responseText;
     }
 
-    static AdView getSlot(AdManager adManager) {
-        return null;
-    }
-
     static int decrementTimeLeft(AdManager adManager) {
         return adManager.timeLeft--;
     }

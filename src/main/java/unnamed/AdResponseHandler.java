@@ -17,8 +17,6 @@ final class AdResponseHandler extends AdCallback {
         AdManager.setResponseText(manager, result);
         AppSession.getInstance().storeResponse(AdManager.getResponseText(manager));
         AdManager.clearLoading(manager);
-        if (AdManager.getSlot(manager) != null)
-            AdManager.getSlot(manager);
     }
 
     public final void onImageLoaded(Image image) {
