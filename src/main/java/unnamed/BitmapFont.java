@@ -66,10 +66,7 @@ public final class BitmapFont implements FontRenderer {
 
 	public final Image render(String text) {
 		// The text is used as one key; an unknown key throws a NullPointerException.
-		int height = ((int[]) glyphs.get(text))[3];
-		int width = ((int[]) glyphs.get(text))[2];
-		int y = ((int[]) glyphs.get(text))[1];
-		int x = ((int[]) glyphs.get(text))[0];
-		return Image.createImage(sheet, x, y, width, height, 0);
+		int[] region = (int[]) glyphs.get(text);
+		return Image.createImage(sheet, region[0], region[1], region[2], region[3], 0);
 	}
 }

@@ -119,7 +119,7 @@ public final class HexFont implements FontRenderer {
 			int[] srcInfo = (int[]) glyphs.get(codes[t]);
 			// Codes with no glyph fall back to "3F", so the sheet index must contain that entry or
 			// this throws.
-			if (glyphs.get(codes[t]) == null) {
+			if (srcInfo == null) {
 				srcInfo = (int[]) glyphs.get("3F");
 			}
 			totalWidth += srcInfo[2];
@@ -135,7 +135,7 @@ public final class HexFont implements FontRenderer {
 		for (int f = 0; f < codes.length; ++f) {
 			int[] srcInfo = (int[]) glyphs.get(codes[f]);
 
-			if (glyphs.get(codes[f]) == null) {
+			if (srcInfo == null) {
 				srcInfo = (int[]) glyphs.get("3F");
 			}
 
