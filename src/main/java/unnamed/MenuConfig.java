@@ -206,7 +206,7 @@ public final class MenuConfig {
                     newLayer.setX(x);
                     newLayer.setY(y);
                     // The horizontal and vertical alignment words map to the anchors given to
-                    // setAlignH and setAlignV; anything unrecognised maps to HCENTER or VCENTER, and an
+                    // setAlignH and setAlignV; anything else maps to HCENTER or VCENTER, and an
                     // empty value leaves the default.
                     if (!alignH.equals("")) {
                         if (alignH.equals("left")) {
